@@ -1,0 +1,5 @@
+package piwi.tw.inappbilling.factory.f1758play;
+
+public interface ITaskResultS {
+	void notifyFinished();
+}

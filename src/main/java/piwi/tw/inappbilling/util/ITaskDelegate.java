@@ -1,0 +1,5 @@
+package piwi.tw.inappbilling.util;
+
+public interface ITaskDelegate {
+	void taskCompletionResult(String result);
+}
