@@ -76,7 +76,7 @@ public class ServiceChoiceActivity extends Activity {
 			_serviceBtns[i] = new Button(this);
 			_serviceBtns[i].setText(names[i].toString());
 			int rid = ResourceUtil.getId(this, "serviceLayout");
-			LinearLayout ll = (LinearLayout) findViewById(rid);
+			LinearLayout ll = findViewById(rid);
 			ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
 							ViewGroup.LayoutParams.FILL_PARENT,
 							ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -58,11 +58,11 @@ public class InGameMainActivity extends Activity implements ITaskDelegate {
         //Button
         int ridbtncon = ResourceUtil.getId(this, "btnInGameConfirm");
         
-        EditText edtid = (EditText) findViewById(ridedtid);
-        EditText edtpwd = (EditText) findViewById(ridedtpwd);
-        TextView tvid = (TextView) findViewById(ridtvid);
-        TextView tvpwd = (TextView) findViewById(ridtvpwd);
-        Button btnc = (Button) findViewById(ridbtncon); 
+        EditText edtid = findViewById(ridedtid);
+        EditText edtpwd = findViewById(ridedtpwd);
+        TextView tvid = findViewById(ridtvid);
+        TextView tvpwd = findViewById(ridtvpwd);
+        Button btnc = findViewById(ridbtncon); 
         
         //set visible
         edtid.setVisibility(vis);
@@ -76,15 +76,15 @@ public class InGameMainActivity extends Activity implements ITaskDelegate {
 	public void setBtnMyCardInGame() {
 		//註冊確認按鈕的事件		
 		int rid = ResourceUtil.getId(this, "btnInGameConfirm");	    		
-		Button btn = (Button) findViewById(rid);
+		Button btn = findViewById(rid);
 		btn.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
 				int ridid = ResourceUtil.getId(InGameMainActivity.this, "edtID");
-				EditText cardid = (EditText) InGameMainActivity.this.findViewById(ridid);
+				EditText cardid = findViewById(ridid);
 				
 				int rpwdid = ResourceUtil.getId(InGameMainActivity.this, "edtPWD");
-				EditText cardpwd = (EditText) InGameMainActivity.this.findViewById(rpwdid);
+				EditText cardpwd = findViewById(rpwdid);
 				
 				try {
 					processServerSide(_jsonStep1, cardid.getText().toString(), cardpwd.getText().toString());

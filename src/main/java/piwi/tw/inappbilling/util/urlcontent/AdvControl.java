@@ -9,7 +9,7 @@ public class AdvControl {
 	private WebView _webView = null;
 
 	public AdvControl(Activity activity, String viewIdName) {
-		_webView = (WebView) activity.findViewById(ResourceUtil.getId(activity, viewIdName));
+		_webView = activity.findViewById(ResourceUtil.getId(activity, viewIdName));
 	}
 
 	public void start(String url) {
