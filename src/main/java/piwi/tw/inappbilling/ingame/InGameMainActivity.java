@@ -100,7 +100,7 @@ public class InGameMainActivity extends Activity implements ITaskDelegate {
 			WaitDialog.createInstance().show(this, "讀取設定資訊", "請稍後");
 			GetUrlContentTask urlTask = new GetUrlContentTask(this, this);
 			String url = WebUtil.getAppBillingParamString(this, ContentSetting.createInstance().getMycardInGame3_1());
-	        urlTask.execute(new String[] {url.toString(), null, null});
+	        urlTask.execute(new String[] {url, null, null});
     	}catch(Exception e){
     		e.printStackTrace();
     	}

@@ -33,7 +33,7 @@ public class Register implements ITaskDelegate, IGetSettingFinishedObserver, ITa
     }     
     
     public void start(){
-		if(ContentSetting.createInstance().getLoad() == true)
+		if(ContentSetting.createInstance().getLoad())
 			update(ContentSetting.createInstance());
     }
     
@@ -61,7 +61,7 @@ public class Register implements ITaskDelegate, IGetSettingFinishedObserver, ITa
     	    _msg = json.getString("ReturnMsg");
     	    _userId = json.getString("userId");	
     	    _accountId = json.getString("accountId");	
-    	    _result = (json.getInt("ReturnMsgNo")==1) ? true : false;
+    	    _result = json.getInt("ReturnMsgNo") == 1;
     	} catch (JSONException e) {    	    
         	_msg = e.getLocalizedMessage();
         	_result = false;
