@@ -7,6 +7,7 @@ import org.json.JSONObject;
 
 import piwi.tw.inappbilling.util.GetUrlContentTask;
 import piwi.tw.inappbilling.util.ITaskDelegate;
+import piwi.tw.inappbilling.util.Setting;
 import piwi.tw.inappbilling.util.urlcontent.ContentSetting;
 import piwi.tw.inappbilling.util.urlcontent.IGetSettingFinishedObserver;
 import piwi.tw.inappbilling.util.urlcontent.IGetSettingFinishedSubject;
@@ -61,7 +62,7 @@ public class Register implements ITaskDelegate, IGetSettingFinishedObserver, ITa
     	    _msg = json.getString("ReturnMsg");
     	    _userId = json.getString("userId");	
     	    _accountId = json.getString("accountId");	
-    	    _result = json.getInt("ReturnMsgNo") == 1;
+    	    _result = json.getInt("ReturnMsgNo") == Setting.SUCCESS;
     	} catch (JSONException e) {    	    
         	_msg = e.getLocalizedMessage();
         	_result = false;
